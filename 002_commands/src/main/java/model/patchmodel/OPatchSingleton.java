@@ -1,0 +1,7 @@
+package model.patchmodel;
+
+/**
+ * A single patch.
+ */
+public class OPatchSingleton extends GenericPatch {
+}
