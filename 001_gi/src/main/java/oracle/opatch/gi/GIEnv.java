@@ -1,0 +1,77 @@
+package oracle.opatch.gi;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import model.common.OracleHome;
+import oracle.opatch.SystemCall;
+import oracle.opatch.oplan.cmdtranslator.CommandUtils;
+
+/**
+ * The platform, and which of the session's patches each session home holds, as its opatch
+ * listed them at session start.
+ */
+public class GIEnv {
+
+	private static final Pattern PATCH_ID = Pattern.compile("^(\\d+);", Pattern.MULTILINE);
+
+	private static HashMap<OracleHome, ArrayList<String>> missing =
+		new HashMap<OracleHome, ArrayList<String>>();
+	private static boolean crsPatched = false;
+
+	/**
+	 * @return whether this runs on AIX
+	 */
+	public static boolean isAIXPlatform() {
+		return System.getProperty("os.name").toUpperCase().contains("AIX");
+	}
+
+	/**
+	 * Asks each session home's opatch which patches it holds.
+	 * @param info the session
+	 * @throws Exception when opatch cannot be run
+	 */
+	public static void init(GIPatchingSessionInfo info) throws Exception {
+		missing = new HashMap<OracleHome, ArrayList<String>>();
+		crsPatched = true;
+		List<OracleHome> homes = new ArrayList<OracleHome>(info.getSessionCrsHomes());
+		homes.addAll(info.getSessionRacHomes());
+		for (OracleHome oh : homes) {
+			String out = SystemCall.process(CommandUtils.getOPatchPath(oh) + " lspatches -oh "
+				+ oh.getPath(), oh.getOwner()).getNormalMessage();
+			List<String> installed = new ArrayList<String>();
+			Matcher m = PATCH_ID.matcher(out);
+			while (m.find()) {
+				installed.add(m.group(1));
+			}
+			boolean crs = oh.getHomeType().equals("crs");
+			ArrayList<String> lacks = new ArrayList<String>(
+				crs ? info.getCRSPatchList() : info.getRACPatchList());
+			lacks.removeAll(installed);
+			if (crs && oh.getPath().equals(info.GRID_HOME) && !lacks.isEmpty()) {
+				crsPatched = false;
+			}
+			// Only a rollback skips what a home lacks.
+			if (info.op == GIPatching.GIPatchingOperation.ROLLBACK && !lacks.isEmpty()) {
+				missing.put(oh, lacks);
+			}
+		}
+	}
+
+	/**
+	 * @return for each home that lacks any on rollback, the session's patch ids it lacks
+	 */
+	public static HashMap<OracleHome, ArrayList<String>> getMissPatchesForHome() {
+		return missing;
+	}
+
+	/**
+	 * @return whether every CRS patch is already in the grid home
+	 */
+	public static boolean isCrsPatchesPatched() {
+		return crsPatched;
+	}
+}
