@@ -2,7 +2,7 @@ package oracle.opatch.oplan.cmdtranslator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,12 +68,8 @@ public class CommandTranslatorTest {
             + "<parameter name='PrereqName' value='CheckConflict'/></opatch>",
             "n1 oracle: db/OPatch/opatch prereq CheckConflict -ph p/101 -invPtrLoc db/oraInst.loc -oh db",
             "n1 oracle: db/OPatch/opatch prereq CheckConflict -ph p/202 -invPtrLoc db/oraInst.loc -oh db");
-        try {
-            steps("", "<opatch type='prereq'><stripe homeType='rac'/></opatch>");
-            fail();
-        } catch (OPlanInternalException e) {
-            assertEquals("opatch prereq with no PrereqName paramater", e.getMessage());
-        }
+        assertEquals("opatch prereq with no PrereqName paramater", assertThrows(OPlanInternalException.class,
+            () -> steps("", "<opatch type='prereq'><stripe homeType='rac'/></opatch>")).getMessage());
     }
 
     @Test
@@ -111,12 +107,8 @@ public class CommandTranslatorTest {
         assertSteps("<step home='D/grid'><command type='x'/><user>root</user><line>echo 1</line></step>"
             + "<omsLifecycle type='start' runAs='em'><stripe homeType='core'/></omsLifecycle>",
             "n1 root: echo 1", "h1 em: oms1/bin/emctl start oms", "h2 em: oms2/bin/emctl start oms");
-        try {
-            steps("", "<manual type='reboot'/>");
-            fail();
-        } catch (OPlanInternalException e) {
-            assertEquals("No command builder takes the ManualAction action of type reboot", e.getMessage());
-        }
+        assertEquals("No command builder takes the ManualAction action of type reboot", assertThrows(
+            OPlanInternalException.class, () -> steps("", "<manual type='reboot'/>")).getMessage());
     }
 
     @Test

@@ -1,33 +1,10 @@
 package oracle.opatch.system.automation.jaxb;
 
-import javax.xml.bind.annotation.XmlAccessType;
-import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
  * Applies a repository change through the OMS.
  */
 @XmlRootElement(name = "rcuApply")
-@XmlAccessorType(XmlAccessType.FIELD)
-public class RcuApply extends ActionType {
-
-    @XmlAttribute
-    protected String rcuReference;
-    @XmlAttribute
-    protected String pluginHome;
-
-    /**
-     * Gets the patch home of the repository change; it may hold %NAME% tokens.
-     */
-    public String getRcuReference() {
-        return rcuReference;
-    }
-
-    /**
-     * Gets the plug-in home, if any; it may hold %NAME% tokens.
-     */
-    public String getPluginHome() {
-        return pluginHome;
-    }
+public class RcuApply extends RcuAction {
 }
