@@ -78,8 +78,9 @@ public class GIPatching {
 
 			String name = "session_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(new Date());
 			File logDir = new File(System.getProperty("user.dir"), "logs");
-			GILogger.init(new File(logDir, name + ".log"));
-			GILogger.console("Session log file is " + new File(logDir, name + ".log"));
+			File log = new File(logDir, name + ".log");
+			GILogger.init(log);
+			GILogger.console("Session log file is " + log);
 			GIEnv.init(info);
 			OPatchGIPatchingCheckPointManager ckpMgr =
 				new OPatchGIPatchingCheckPointManager(new File(logDir, name + ".ckp"));
