@@ -48,14 +48,17 @@ public class GIEnv {
 				installed.add(m.group(1));
 			}
 			boolean crs = oh.getHomeType().equals("crs");
+			boolean rollback = info.op == GIPatching.GIPatchingOperation.ROLLBACK;
 			ArrayList<String> lacks = new ArrayList<String>(
 				crs ? info.getCRSPatchList() : info.getRACPatchList());
 			lacks.removeAll(installed);
-			if (crs && oh.getPath().equals(info.GRID_HOME) && !lacks.isEmpty()) {
+			// An apply is done once the grid home holds every CRS patch, a rollback once it holds none.
+			if (crs && oh.getPath().equals(info.GRID_HOME)
+					&& (rollback ? lacks.size() < info.getCRSPatchList().size() : !lacks.isEmpty())) {
 				crsPatched = false;
 			}
 			// Only a rollback skips what a home lacks.
-			if (info.op == GIPatching.GIPatchingOperation.ROLLBACK && !lacks.isEmpty()) {
+			if (rollback && !lacks.isEmpty()) {
 				missing.put(oh, lacks);
 			}
 		}
@@ -69,7 +72,8 @@ public class GIEnv {
 	}
 
 	/**
-	 * @return whether every CRS patch is already in the grid home
+	 * @return whether the grid home is already as the session leaves it: on apply it holds every
+	 *         CRS patch, on rollback none of them
 	 */
 	public static boolean isCrsPatchesPatched() {
 		return crsPatched;

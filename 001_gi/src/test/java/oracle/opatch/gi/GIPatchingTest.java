@@ -129,6 +129,12 @@ public class GIPatchingTest {
         write("grid/.patches", "101\n102\n");
         run("", ROOTCRS);
         assertEquals("", ckp);
+        // A rollback runs it while the grid home holds its CRS patches, and drops it once none is left.
+        run("", ROOTCRS, "rollback");
+        assertTrue(ckp, ckp.contains("roothas.pl -postpatch | SUCCESS"));
+        write("grid/.patches", "");
+        run("", ROOTCRS, "rollback");
+        assertEquals("", ckp);
     }
 
     @Test
