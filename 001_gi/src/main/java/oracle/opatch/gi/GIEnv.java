@@ -49,12 +49,12 @@ public class GIEnv {
 			}
 			boolean crs = oh.getHomeType().equals("crs");
 			boolean rollback = info.op == GIPatching.GIPatchingOperation.ROLLBACK;
-			ArrayList<String> lacks = new ArrayList<String>(
-				crs ? info.getCRSPatchList() : info.getRACPatchList());
+			List<String> wanted = crs ? info.getCRSPatchList() : info.getRACPatchList();
+			ArrayList<String> lacks = new ArrayList<String>(wanted);
 			lacks.removeAll(installed);
 			// An apply is done once the grid home holds every CRS patch, a rollback once it holds none.
 			if (crs && oh.getPath().equals(info.GRID_HOME)
-					&& (rollback ? lacks.size() < info.getCRSPatchList().size() : !lacks.isEmpty())) {
+					&& (rollback ? lacks.size() < wanted.size() : !lacks.isEmpty())) {
 				crsPatched = false;
 			}
 			// Only a rollback skips what a home lacks.
