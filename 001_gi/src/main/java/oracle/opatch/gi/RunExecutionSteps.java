@@ -524,9 +524,9 @@ public class RunExecutionSteps  {
 	}
 
 	/**
-	 * Replaces the -invPtrLoc value with the session one and keeps everything from the next "-"
-	 * on. "opatch apply -invPtrLoc /a/x.loc -oh /h" becomes "opatch apply -invPtrLoc <INVPTRLOC>
-	 * -oh /h". If no later "-" exists, the rest of the command is dropped.
+	 * Replaces the -invPtrLoc value with the session one and keeps everything from the next
+	 * option (a " -") on. "opatch apply -invPtrLoc /a/x.loc -oh /h" becomes "opatch apply
+	 * -invPtrLoc <INVPTRLOC> -oh /h". If no later option exists, the rest is dropped.
 	 */
 	private String replaceInvPtrLoc(String command) {
 		int indexStart = command.indexOf("-invPtrLoc");
@@ -537,10 +537,11 @@ public class RunExecutionSteps  {
 		cmdNew.append("-invPtrLoc ");
 		cmdNew.append(giSessionInfo.INVPTRLOC).append(" ");
 		
-		int indexEnd = command.indexOf("-", indexStart + 1);
+		// A "-" inside the old path is not an option.
+		int indexEnd = command.indexOf(" -", indexStart + 1);
 		
 		if (indexEnd != -1) {
-			cmdNew.append(command.substring(indexEnd));
+			cmdNew.append(command.substring(indexEnd + 1));
 		}
 		
 		return cmdNew.toString();
@@ -756,9 +757,9 @@ public class RunExecutionSteps  {
 						status = 1;	
 					}
 					
-					// Per-patch results are still recorded when status was set to 1 above.
-					if (type.equals("apply") || 
-							type.equals("rollback")) {						
+					// Per-patch results are recorded only when no failure was found above.
+					if (status == 0 && (type.equals("apply") || 
+							type.equals("rollback"))) {						
 						// command does not fail, it might be a warning
 						String[] args = command.split("\\s+");
 		
@@ -857,7 +858,13 @@ public class RunExecutionSteps  {
 							}						
 						}
 						else if (type.equals("rollback")) {				
-							
+							// A patch base file rolls back the session's patches of the home.
+							if (phBaseFile) {
+								for (PatchObject po : patches) {
+									ids.add(po.getPatchID());
+								}
+								id = String.join(",", ids);
+							}
 							GILogger.console("Patch \"" + id + (warning ? "\" " : "\" successfully ") +
 									(update ? "rolled back from" : "analyzed on") + " \"" + home + (warning ? "\" with warning." : "\".") + (update? "":"\n"));
 							
@@ -897,7 +904,7 @@ public class RunExecutionSteps  {
 							}
 						}
 					} 
-					else if (!update) {						
+					else if (!update && status == 0) {						
 						String errorMsg = er.getErrorMessage();
 						if (errorMsg != null && !errorMsg.equals("")) {
 							GILogger.console(

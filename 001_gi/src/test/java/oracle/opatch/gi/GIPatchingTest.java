@@ -222,9 +222,26 @@ public class GIPatchingTest {
     }
 
     @Test
+    public void perPatchResultsFollowWhatOpatchReports() throws Exception {
+        // A zero exit code with a failure in opatch's output leaves the patch failed.
+        assertEquals(1, run("", step("grid", "<opatch type='apply'/>", "OWNER",
+            "D/grid/OPatch/opatch napply -local D/p/101 -oh D/grid ; printf 'OPatch failed.'")));
+        assertFalse(out, out.contains("successfully"));
+        assertTrue(out, out.endsWith("failed to be installed:\nDB_HOME=db:202\nGI_HOME=grid:101, 102\n"));
+        // A rollback through a patch base file names the session's patches of that home.
+        write("p.list", dir + "/p/101\n" + dir + "/p/102\n");
+        write("grid/.patches", "101\n102\n");
+        assertEquals(0, run("", step("grid", "<opatch type='rollback'/>", "OWNER",
+            "D/grid/OPatch/opatch nrollback -phBaseFile D/p.list -oh D/grid"), "rollback"));
+        assertTrue(out, out.contains("Patch \"101,102\" successfully rolled back from \"grid\"."));
+        assertTrue(out, out.contains("successfully rolled back:\nGI_HOME=grid:101, 102\n"));
+        assertEquals("", Files.readString(new File(dir, "grid/.patches").toPath()));
+    }
+
+    @Test
     public void invPtrLocReplacesTheInventoryPointer() throws Exception {
         run("", step("grid", "<opatch type='apply'/>", "OWNER",
-            "D/grid/OPatch/opatch napply -local D/p/101 -invPtrLoc /old.loc -oh D/grid"), "-invPtrLoc", "/new.loc");
+            "D/grid/OPatch/opatch napply -local D/p/101 -invPtrLoc /old-inv/o.loc -oh D/grid"), "-invPtrLoc", "/new.loc");
         assertTrue(ckp, ckp.contains("-invPtrLoc /new.loc -oh grid | SUCCESS"));
     }
 
