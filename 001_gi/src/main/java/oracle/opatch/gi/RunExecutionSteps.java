@@ -437,10 +437,10 @@ public class RunExecutionSteps  {
 				String dbname = "";
 				// datapatch cmd: ./datapatch -verbose -d ipcluster 
 				int start = command.indexOf("-d ");							
-				// Needs "-d " followed by the name and then another space: "-d orcl -x" gives
-				// "orcl".
+				// The name runs from "-d " to the next space or the end: "-d orcl -x" and
+				// "-d orcl" give "orcl".
 				int end = command.indexOf(" ", start+3);
-				dbname = command.substring(start+3, end);				
+				dbname = command.substring(start+3, end == -1 ? command.length() : end);				
 				
 				String instName = giSessionInfo.getInstNameOnLocalByDbName(dbname);
 				

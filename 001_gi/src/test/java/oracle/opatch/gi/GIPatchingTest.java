@@ -209,6 +209,9 @@ public class GIPatchingTest {
         write("db/.instances/orcl", "");
         run("", datapatch);
         assertTrue(ckp, ckp.contains("/bin/bash -c 'echo datapatch -d orcl -x' | SUCCESS"));
+        // The database name may end the command.
+        run("", step("db", "<command type='SqlPatch'/>", "OWNER", "echo datapatch -verbose -d orcl"));
+        assertTrue(ckp, ckp.contains("/bin/bash -c 'echo datapatch -verbose -d orcl' | SUCCESS"));
     }
 
     @Test
