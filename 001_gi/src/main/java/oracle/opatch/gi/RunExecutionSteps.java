@@ -1070,12 +1070,12 @@ public class RunExecutionSteps  {
 			}
 		}
 		
-		GIPatchingPrereq.HomeComparator comaratator = new GIPatchingPrereq.HomeComparator();
+		GIPatchingPrereq.HomeComparator comparator = new GIPatchingPrereq.HomeComparator();
 		
 		ArrayList<OracleHome> homeList = new ArrayList<OracleHome>();
 		homeList.addAll(succ.keySet());
 		// Homes are sorted so every section lists them in the same order.
-		Collections.sort(homeList, comaratator);
+		Collections.sort(homeList, comparator);
 		Iterator<OracleHome> homes = homeList.iterator();
 		if (homes.hasNext()) {
 			buff.append("Following patch(es) are successfully " + 
@@ -1101,7 +1101,7 @@ public class RunExecutionSteps  {
 		homeList = new ArrayList<OracleHome>();
 		HashMap<OracleHome, ArrayList<String>> miss = GIEnv.getMissPatchesForHome();
 		homeList.addAll(miss.keySet());
-		Collections.sort(homeList, comaratator);
+		Collections.sort(homeList, comparator);
 		homes = homeList.iterator();
 		if (homes.hasNext()) {
 			buff.append("\nFollowing patch(es) are skipped as a result of not existing in oracle home"+
@@ -1124,7 +1124,7 @@ public class RunExecutionSteps  {
 		
 		homeList = new ArrayList<OracleHome>();
 		homeList.addAll(warn.keySet());
-		Collections.sort(homeList, comaratator);			
+		Collections.sort(homeList, comparator);			
 		homes = homeList.iterator();
 		if (homes.hasNext()) {
 			buff.append("\nopatchauto ran into some warnings during ");
@@ -1167,7 +1167,7 @@ public class RunExecutionSteps  {
 					(giSessionInfo.ANALYZE? "analyzed" : (giSessionInfo.op == GIPatching.GIPatchingOperation.APPLY) ? "installed" : "rolled back") + ":\n");				
 			homeList = new ArrayList<OracleHome>();
 			homeList.addAll(fail.keySet());
-			Collections.sort(homeList, comaratator);
+			Collections.sort(homeList, comparator);
 			
 			homes = homeList.iterator();
 			while (homes.hasNext()) {
