@@ -303,8 +303,7 @@ public class RunExecutionSteps  {
 				}
 				// Unless generic OPatch is used, napply gets the OCM response file in both modes.
 				if (!giSessionInfo.GENERIC_OPATCH) {
-					String ocmRsp = giSessionInfo.OCM_RSP;
-					command = command.concat(" -ocmrf " + ocmRsp);
+					command = command.concat(" -ocmrf " + giSessionInfo.OCM_RSP);
 				}
 			}
 			// rollback
@@ -356,7 +355,7 @@ public class RunExecutionSteps  {
 				}
 				// add "-norestart"
 				if (giSessionInfo.NO_RESTART) {
-					command = new StringBuilder().append(command).append(" -").append("norestart").toString();
+					command = command + " -norestart";
 				}
 
 				OracleHome oh = (OracleHome) step.getActsOnTarget();
@@ -366,7 +365,7 @@ public class RunExecutionSteps  {
 					case CRS :
 						// add "-nonrolling", if needed
 						if (giSessionInfo.NONROLLING) {
-							command = new StringBuilder().append(command).append(" -").append("nonrolling").toString();
+							command = command + " -nonrolling";
 						}
 						break;
 					case SIHA:
@@ -376,7 +375,7 @@ public class RunExecutionSteps  {
 					default :
 						skippedCmds.add(cmd);
 						continue;
-				};
+				}
 			}
 			
 			// Lifecycle
@@ -434,13 +433,12 @@ public class RunExecutionSteps  {
 				String homePath = home.getPath();				
 				String user = step.getUser().getValue();
 				
-				String dbname = "";
 				// datapatch cmd: ./datapatch -verbose -d ipcluster 
 				int start = command.indexOf("-d ");							
 				// The name runs from "-d " to the next space or the end: "-d orcl -x" and
 				// "-d orcl" give "orcl".
 				int end = command.indexOf(" ", start+3);
-				dbname = command.substring(start+3, end == -1 ? command.length() : end);				
+				String dbname = command.substring(start+3, end == -1 ? command.length() : end);				
 				
 				String instName = giSessionInfo.getInstNameOnLocalByDbName(dbname);
 				
@@ -598,12 +596,9 @@ public class RunExecutionSteps  {
 						"immediately [y|q]:");					
 				if (!proceed) {
 					// the user aborted the session
-					StringBuffer errMsg = new StringBuffer(
-							OLogger.getString("OUI-67091", new Object[]{"opatchauto"}));
+					String errMsg = OLogger.getString("OUI-67091", new Object[]{"opatchauto"});
 					OLogger.info("OUI-67091", new Object[]{"opatchauto"});
-					ExitOPatchException oe = 
-						new ExitOPatchException(errMsg.toString());
-					throw oe;				
+					throw new ExitOPatchException(errMsg);				
 				}			
 			}
 
