@@ -111,8 +111,7 @@ public class OPatchPrereqCommand extends SimpleShellCommand {
 			// builder does not handle the action.
 			if (a instanceof OpatchAction && a.getType().equals("prereq")) {
 				OpatchAction oa = (OpatchAction) a;
-				OPatchPrereqCommand com = new OPatchPrereqCommand(a, getPrereqName(oa));
-				return com;
+				return new OPatchPrereqCommand(a, getPrereqName(oa));
 			}
 			return null;
 		}
